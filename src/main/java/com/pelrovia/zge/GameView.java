@@ -25,6 +25,10 @@ import javax.microedition.khronos.egl.EGLConfig;
 public class GameView extends GLSurfaceView {
 	private static final String TAG = "GameView";
 
+	static {
+		System.loadLibrary("zge");
+	}
+
 	private GameActivity mActivity = null;
 	private AtomicBoolean mIsActive = new AtomicBoolean(false);
 	

@@ -345,6 +345,12 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     }
     
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mGameView.onFocusChange();
+    }
+
+    @Override
     protected void onPause() {
     	
     	super.onPause();
@@ -1063,6 +1069,18 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     // Some misc vars
     //------------------------------------------------
     //
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+        case DIALOG_CANNOT_CONNECT_ID:
+            return createDialog(R.string.cannot_connect_title, R.string.cannot_connect_message);
+        case DIALOG_BILLING_NOT_SUPPORTED_ID:
+            return createDialog(R.string.billing_not_supported_title, R.string.billing_not_supported_message);
+        default:
+            return null;
+        }
+    }
+
     private Dialog createDialog(int titleId, int messageId) {
         String helpUrl = getString(R.string.help_url);
         final Uri helpUri = Uri.parse(helpUrl);
