@@ -16,11 +16,7 @@ public class Consts {
         RESULT_ERROR;
 
         public static ResponseCode valueOf(int index) {
-            ResponseCode[] values = ResponseCode.values();
-            if (index < 0 || index >= values.length) {
-                return RESULT_ERROR;
-            }
-            return values[index];
+            return numbered(values(), index, RESULT_ERROR);
         }
     }
 
@@ -31,12 +27,13 @@ public class Consts {
         REFUNDED;
 
         public static PurchaseState valueOf(int index) {
-            PurchaseState[] values = PurchaseState.values();
-            if (index < 0 || index >= values.length) {
-                return CANCELED;
-            }
-            return values[index];
+            return numbered(values(), index, CANCELED);
         }
+    }
+
+    /** The value that the store's number names, or the given one for a number outside them. */
+    private static <E> E numbered(E[] values, int index, E outside) {
+        return index >= 0 && index < values.length ? values[index] : outside;
     }
 
     public static final String MARKET_BILLING_SERVICE_ACTION =
