@@ -21,8 +21,11 @@ public class ResponseHandler {
         sPurchaseObserver = observer;
     }
 
+    /** Only the registered observer is removed: a newer activity's stays. */
     public static synchronized void unregister(PurchaseObserver observer) {
-        sPurchaseObserver = null;
+        if (sPurchaseObserver == observer) {
+            sPurchaseObserver = null;
+        }
     }
 
     private static synchronized void post(final Answer answer) {

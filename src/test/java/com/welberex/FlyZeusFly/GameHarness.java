@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vending.billing.StandInStore;
@@ -34,10 +35,14 @@ public final class GameHarness {
     /** Registers the store stand-in for the billing bind, as an installed store would be. */
     public static StandInStore installStore() {
         StandInStore store = new StandInStore(app());
+        installStore(store);
+        return store;
+    }
+
+    public static void installStore(IBinder store) {
         Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "StandInStore"), store);
-        return store;
     }
 
     public static ActivityController<GameActivity> launch() {
