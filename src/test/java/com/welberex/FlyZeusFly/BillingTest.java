@@ -12,10 +12,12 @@ import android.os.Bundle;
 import com.android.vending.billing.IMarketBillingService;
 import com.android.vending.billing.StandInStore;
 import com.pelrovia.zge.GameView;
+import com.welberex.billing.Consts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,6 +59,23 @@ public class BillingTest {
         assertTrue(buy("Cat").contains("nativeOnPurchaseResponse(flyzeusfly_50cats, 1)"));
         store.payFor("flyzeusfly_50cats", false);
         assertTrue(buy("Cat").contains("nativeOnPurchaseResponse(Cat, 0)"));
+    }
+
+    @Test
+    public void anOlderGameStoppingKeepsTheNewerGamesStoreAnswers() {
+        GameHarness.installStore();
+        ActivityController<GameActivity> older = GameHarness.launch();
+        start();
+        older.pause().stop();
+        assertTrue(buy("Cat").contains("nativeOnPurchaseResponse(flyzeusfly_50cats, 1)"));
+    }
+
+    @Test
+    public void storeNumbersOutsideTheProtocolReadAsErrorOrCanceled() {
+        assertEquals(Consts.ResponseCode.RESULT_USER_CANCELED, Consts.ResponseCode.valueOf(1));
+        assertEquals(Consts.ResponseCode.RESULT_ERROR, Consts.ResponseCode.valueOf(7));
+        assertEquals(Consts.PurchaseState.REFUNDED, Consts.PurchaseState.valueOf(2));
+        assertEquals(Consts.PurchaseState.CANCELED, Consts.PurchaseState.valueOf(-1));
     }
 
     @Test
