@@ -39,6 +39,8 @@ public class AsyncFacebookRunner {
     static final String ACCOUNT_ID = "100001";
     private static final String ACCOUNT_NAME = "Local Player";
     private static Integer sScore = null;
+    /** The file address of the account's picture, written at the first "me" answer. */
+    private static String sPicture = null;
 
     private final Facebook mFb;
 
@@ -106,9 +108,13 @@ public class AsyncFacebookRunner {
         throw new FacebookError("Unknown path " + graphPath);
     }
 
-    /** Writes the account's picture, one plain colour, and returns its file address. */
+    /** The account's picture, one plain colour, written once; returns its file address. */
     private static String picture() throws IOException {
+        if (sPicture != null) {
+            return sPicture;
+        }
         File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(70, 130, 180));
         FileOutputStream out = new FileOutputStream(file);
@@ -117,6 +123,7 @@ public class AsyncFacebookRunner {
         } finally {
             out.close();
         }
-        return file.toURI().toString();
+        sPicture = file.toURI().toString();
+        return sPicture;
     }
 }

@@ -37,8 +37,8 @@ public class EngineTest {
             GameActivity activity = GameHarness.launch().get();
             GameHarness.renderer(activity).onSurfaceCreated(null, null);
             assertTrue(new File(activity.getFilesDir(), "user").isDirectory());
-            String start = GameHarness.engineLog().get(GameHarness.engineLog().size() - 1);
-            return start.replace(activity.getFilesDir().getPath(), "FILES");
+            List<String> log = GameHarness.engineLog();
+            return log.get(log.size() - 1).replace(activity.getFilesDir().getPath(), "FILES");
         } finally {
             Locale.setDefault(device);
         }

@@ -45,9 +45,12 @@ public final class GameHarness {
                 new ComponentName("com.android.vending", "StandInStore"), store);
     }
 
+    public static Intent launcherIntent() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
     public static ActivityController<GameActivity> launch() {
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launcher).setup();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launcherIntent()).setup();
         idle();
         return controller;
     }

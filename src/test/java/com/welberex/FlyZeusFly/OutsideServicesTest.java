@@ -57,10 +57,8 @@ public class OutsideServicesTest {
 
     @Test
     public void pushMessageShowsAtStartAndOnNewIntentWhichIsThenCleared() {
-        Intent launcher = GameHarness.app().getPackageManager()
-                .getLaunchIntentForPackage(GameHarness.app().getPackageName());
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
-                launcher.putExtra("PUSH_RECEIVE_EVENT", "hello")).setup();
+                GameHarness.launcherIntent().putExtra("PUSH_RECEIVE_EVENT", "hello")).setup();
         assertEquals("push message is hello", ShadowToast.getTextOfLatestToast());
 
         game.newIntent(new Intent().putExtra("PUSH_RECEIVE_EVENT", "again"));
