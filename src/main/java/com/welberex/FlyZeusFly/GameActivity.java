@@ -61,6 +61,8 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     int Score = 0;
     private ImageView mUserPic = null;
 	private LoginButton mImageButton = null;
+	private FbAPIsAuthListener mFbAuthListener = new FbAPIsAuthListener();
+	private FbAPIsLogoutListener mFbLogoutListener = new FbAPIsLogoutListener();
 	private GameActivity mContext = this;
 	private String securityToken = "YOUR_SPONSORPAY_SECURITY_TOKEN";
 	private String UserID = "";
@@ -209,8 +211,8 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
         Utility.errConnection = getString(R.string.excInternetConnection);
         
         SessionStore.restore(Utility.mFacebook, this.mContext);
-        SessionEvents.addAuthListener(new FbAPIsAuthListener());
-        SessionEvents.addLogoutListener(new FbAPIsLogoutListener());
+        SessionEvents.addAuthListener(mFbAuthListener);
+        SessionEvents.addLogoutListener(mFbLogoutListener);
     }
     
     private void initPushWoosh(){
@@ -384,6 +386,8 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
         ResponseHandler.unregister(mHMPurchaseObserver);
         
         mBillingService.unbind();
+        SessionEvents.removeAuthListener(mFbAuthListener);
+        SessionEvents.removeLogoutListener(mFbLogoutListener);
         
         Log.i(TAG, "onDestroy()");
         
@@ -472,6 +476,8 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
 					break;
 
 			 	case POST_FLURRY_EVENT:
+			 		mEventName = ((String[]) msg.obj)[0];
+			 		mEventString = ((String[]) msg.obj)[1];
 					
 			 		// The Flurry event name is the text before the first space, and the parameter
 			 		// key is always the full mEventName. "Level complete" with "5" logs event
@@ -942,11 +948,8 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     
     public void postEventToFlurry(String eventName, String eventString)
     {
-    	// The values go through fields rather than the message. If this is called twice before the
-    	// handler runs, both messages log the latest pair.
-    	mEventName = eventName;
-    	mEventString = eventString;
-		mViewCommandHandler.sendEmptyMessage(POST_FLURRY_EVENT);
+    	// The pair travels in the message, so each call logs its own event.
+		mViewCommandHandler.sendMessage(mViewCommandHandler.obtainMessage(POST_FLURRY_EVENT, new String[] {eventName, eventString}));
     }
     
     public void showRateMyApp()
@@ -1052,7 +1055,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
 				Spanned dest, int dstart, int dend) {
 			for (int i = start; i < end; i++) {
 				char c = source.charAt(i);
-				if (Character.isDigit(c) || (c>='A' && c<='z') || (c>='\u0410' && c<='\u044f') || c == '\u00cb' || c == '\u0451') {
+				if (Character.isDigit(c) || (c>='A' && c<='z') || (c>='\u0410' && c<='\u044f') || c == '\u0401' || c == '\u0451') {
 					continue;
 				}
 				// Returning "" drops the whole inserted chunk, not just the offending character. A

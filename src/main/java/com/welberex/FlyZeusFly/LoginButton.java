@@ -75,6 +75,13 @@ public class LoginButton extends ImageButton {
         setOnClickListener(new ButtonOnClickListener());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        SessionEvents.removeAuthListener(mSessionListener);
+        SessionEvents.removeLogoutListener(mSessionListener);
+        super.onDetachedFromWindow();
+    }
+
     private final class ButtonOnClickListener implements OnClickListener {
         @Override
         public void onClick(View arg0) {

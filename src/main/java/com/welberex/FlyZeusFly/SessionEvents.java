@@ -11,11 +11,23 @@ public class SessionEvents {
     private static LinkedList<LogoutListener> mLogoutListeners = new LinkedList<LogoutListener>();
 
     public static void addAuthListener(AuthListener listener) {
-        mAuthListeners.add(listener);
+        if (!mAuthListeners.contains(listener)) {
+            mAuthListeners.add(listener);
+        }
     }
 
     public static void addLogoutListener(LogoutListener listener) {
-        mLogoutListeners.add(listener);
+        if (!mLogoutListeners.contains(listener)) {
+            mLogoutListeners.add(listener);
+        }
+    }
+
+    public static void removeAuthListener(AuthListener listener) {
+        mAuthListeners.remove(listener);
+    }
+
+    public static void removeLogoutListener(LogoutListener listener) {
+        mLogoutListeners.remove(listener);
     }
 
     public static void onLoginSuccess() {

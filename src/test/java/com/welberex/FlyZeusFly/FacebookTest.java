@@ -23,6 +23,7 @@ import com.pelrovia.zge.GameView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,7 @@ public class FacebookTest {
         return n;
     }
 
-    /** Waits for the user data that each sign-in listener (one per launch so far) asked for. */
+    /** Waits for the user data that each sign-in listener (one per open game) asked for. */
     private static void settle() throws InterruptedException {
         GameHarness.idle();
         GameHarness.idleUntil(() -> ShadowToast.shownToastCount() >= logged("onAuthSucceed"));
@@ -89,6 +90,19 @@ public class FacebookTest {
         assertFalse(session().contains("access_token"));
         assertEquals(R.drawable.facebookbotton, background(a));
         assertNull(picture(a));
+    }
+
+    @Test
+    public void closedGameIgnoresLaterSignOut() throws Exception {
+        ActivityController<GameActivity> closed = GameHarness.launch();
+        closed.get().findViewById(R.id.imageButton).performClick();
+        settle();
+        closed.pause().stop().destroy();
+        GameActivity next = GameHarness.launch().get();
+        next.findViewById(R.id.imageButton).performClick();
+        GameHarness.idleUntil(() -> !session().contains("access_token"));
+        assertEquals(R.drawable.fotocontur, background(closed.get()));
+        assertNotNull(picture(closed.get()));
     }
 
     @Test
