@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Flurry analytics SDK's FlurryAgent (an analytics service: not rebuilt here, and
- * nothing is sent). The game's own task d runs each session's start on the one agent: the agent's
- * one-time setup, then the session. Setup, sessions and events are logged with the tag
+ * nothing is sent). The game's own StartSessionTask runs each session's start on the one agent:
+ * the agent's one-time setup, then the session. Setup, sessions and events are logged with the tag
  * "FlurryAgent".
  */
 public final class FlurryAgent {
@@ -17,7 +17,7 @@ public final class FlurryAgent {
     private static final FlurryAgent sAgent = new FlurryAgent();
 
     /** Set once the agent has been set up. */
-    boolean w = false;
+    boolean initialized = false;
     private String mApiKey;
 
     private FlurryAgent() {
@@ -25,7 +25,7 @@ public final class FlurryAgent {
 
     public static synchronized void onStartSession(Context context, String apiKey) {
         sAgent.mApiKey = apiKey;
-        new d(sAgent, context, false).run();
+        new StartSessionTask(sAgent, context, false).run();
     }
 
     public static synchronized void onEndSession(Context context) {
@@ -37,13 +37,13 @@ public final class FlurryAgent {
     }
 
     /** The agent's one-time setup for the context. */
-    static void access$1600(FlurryAgent agent, Context context) {
-        agent.w = true;
+    static void initialize(FlurryAgent agent, Context context) {
+        agent.initialized = true;
         Log.i(TAG, "Agent set up: " + context.getPackageName());
     }
 
     /** Starts the session; its reports are sent now or at its end. */
-    static void access$1800(FlurryAgent agent, Context context, boolean sendNow) {
+    static void startSession(FlurryAgent agent, Context context, boolean sendNow) {
         Log.i(TAG, "Session started: " + context.getPackageName() + " key " + agent.mApiKey
                 + (sendNow ? ", reports sent now" : ", reports sent at the end"));
     }

@@ -44,7 +44,7 @@ public class OutsideServicesTest {
         assertFalse(log.contains("Agent set up"));
         assertEquals(List.of("Session started", "Session ended", "Session started"), log);
         assertTrue((Boolean) ReflectionHelpers.getField(
-                ReflectionHelpers.getStaticField(FlurryAgent.class, "sAgent"), "w"));
+                ReflectionHelpers.getStaticField(FlurryAgent.class, "sAgent"), "initialized"));
 
         GameHarness.gameView(game.get()).postEventFlurry("Level complete", "5");
         GameHarness.idle();

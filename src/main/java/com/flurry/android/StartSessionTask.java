@@ -3,16 +3,16 @@ package com.flurry.android;
 import android.content.Context;
 
 /**
- * Runs the agent's first step for the context unless its flag is already set,
- * then always runs the second step with the stored flag.
+ * Initializes the agent for the context unless it already is, then always starts the
+ * session with the stored flag.
  */
-final class d implements Runnable
+final class StartSessionTask implements Runnable
   {
   private FlurryAgent agent;
   private Context context;
   private boolean sendNow;
 
-  d(FlurryAgent agent, Context context, boolean sendNow)
+  StartSessionTask(FlurryAgent agent, Context context, boolean sendNow)
     {
     this.agent = agent;
     this.context = context;
@@ -24,8 +24,8 @@ final class d implements Runnable
     {
     // The flag is read when the task runs, not when it is built, so later changes still take
     // effect.
-    if (!agent.w)
-      FlurryAgent.access$1600(agent, context);
-    FlurryAgent.access$1800(agent, context, this.sendNow);
+    if (!agent.initialized)
+      FlurryAgent.initialize(agent, context);
+    FlurryAgent.startSession(agent, context, this.sendNow);
     }
   }
