@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.welberex.FlyZeusFly.Config;
 import com.welberex.FlyZeusFly.GameActivity;
 import com.welberex.FlyZeusFly.R;
 
@@ -485,7 +486,7 @@ public class GameView extends GLSurfaceView {
         String AppInfo =
 		        "Android " + android.os.Build.VERSION.RELEASE + "\n";
     	AppInfo += "Device: " + android.os.Build.MODEL + "\n";
-    	AppInfo += "App version code: 0534114";
+    	AppInfo += "App version code: " + Config.VERSION_CODE;
     	
     	return AppInfo;
     }
@@ -515,7 +516,7 @@ public class GameView extends GLSurfaceView {
     private native void nativeOnKeyEvent(int actionCode, int keyCode, int uniChar);
     private native void nativeOnTouchEvent(int actionCode, float x, float y);
     private native void nativeOnTextEdited(String text);
-    private native void nativeOnPurchaseResponse(String puchaseID, int result);
+    private native void nativeOnPurchaseResponse(String purchaseID, int result);
     private native void nativeOnRestoreTransactionCompleted(int result);
     private native void nativeOnPurchaseMoneyPack(int moneyPackID);
     private native void nativeSetUserImage(AssetsFileDescriptorData fileData);

@@ -147,7 +147,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Log.i(TAG, "0534114");
+        Log.i(TAG, Config.VERSION_CODE);
         
 	 	// The push library is started only on API level 8 and above. Older devices run without
 	 	// push messages.
@@ -217,7 +217,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     
     private void initPushWoosh(){
         
-    	final PushManager pushManager = new PushManager(this, "YOUR_PUSHWOOSH_APP_ID", "YOUR_GCM_SENDER_ID");
+    	final PushManager pushManager = new PushManager(this, Config.PUSHWOOSH_APP_ID, "YOUR_GCM_SENDER_ID");
         
     	// Start push manager, this will count app open for Pushwoosh stats as well
     	pushManager.onStartup(this);
@@ -631,7 +631,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
 		        case POST_MESSAGE_TO_FACEBOOK:
 
 		        	Bundle messageBundle = prepareBundle(msg.obj.toString());
-		        	postMassage(messageBundle);
+		        	postMessage(messageBundle);
 		        	
 		        	break;
 
@@ -680,7 +680,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     
     public void showURL(String url)
     {
-    	// As with the Flurry fields, a second call before the handler runs overwrites the URL for
+    	// The URL goes through a field, so a second call before the handler runs overwrites it for
     	// both messages.
     	mURLString = url;
     	mViewCommandHandler.sendEmptyMessage(URL_SHOW);
@@ -705,7 +705,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     	Utility.mAsyncRunner.request("me/scores", new Utility().new ScoreRequestListener());
     }
 
-    private void postMassage(Bundle postBundle){
+    private void postMessage(Bundle postBundle){
     	
 		    if (isFacebookLogin()){
 		    	
@@ -755,22 +755,22 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     	// At least five ';'-separated fields are required, or the logging below throws
     	// ArrayIndexOutOfBoundsException. String.split drops trailing empty fields, so "n;x;c;l;"
     	// yields only 4 elements. Field 1 is logged but not posted.
-    	String[] Message = messageData.split(";");
+    	String[] messageFields = messageData.split(";");
     	
-    	Log.i(TAG, Message[0]);
-    	Log.i(TAG, Message[1]);
-    	Log.i(TAG, Message[2]);
-    	Log.i(TAG, Message[3]);
-    	Log.i(TAG, Message[4]);
+    	Log.i(TAG, messageFields[0]);
+    	Log.i(TAG, messageFields[1]);
+    	Log.i(TAG, messageFields[2]);
+    	Log.i(TAG, messageFields[3]);
+    	Log.i(TAG, messageFields[4]);
 
     		Bundle postBundle = new Bundle();
-    		postBundle.putString("name", Message[0]);
-    		postBundle.putString("caption", Message[2]);
+    		postBundle.putString("name", messageFields[0]);
+    		postBundle.putString("caption", messageFields[2]);
     		postBundle.putString("description", null);
     		// Example: "Title;x;Caption;http-link;pic-link" posts name "Title", caption "Caption",
     		// link "http-link" and picture "pic-link".
-    		postBundle.putString("link", Message[3]);
-    		postBundle.putString("picture", Message[4]);
+    		postBundle.putString("link", messageFields[3]);
+    		postBundle.putString("picture", messageFields[4]);
     		return postBundle;
 
     }
@@ -797,9 +797,7 @@ public class GameActivity extends Activity implements TextWatcher, SPCurrencySer
     
     public void setUserData(Bitmap bm, String Name){
     			
-    			String currentDimension = "1024x600";
-    			
-				if (currentDimension.equals("480x320")) {
+				if (Config.RESOLUTION.equals("480x320")) {
 					mImageButton.setAdjustViewBounds(true);
 					mImageButton.setMaxWidth(60);
 					mImageButton.setMaxHeight(53);
